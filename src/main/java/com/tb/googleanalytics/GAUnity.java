@@ -9,7 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Static bridge for Unity: every method works on the current Unity activity, and init must run
- * before setScreen or sendEvent, since those use the tracker it creates.
+ * before the others, since they use the tracker it creates.
  */
 public class GAUnity extends UnityPlayerActivity {
 	
@@ -19,11 +19,9 @@ public class GAUnity extends UnityPlayerActivity {
     
     
     public static void startSession() {
-        // startSession and endSession act on this default tracker, not on the one init creates, so
-        // session markers are set on a different tracker from the hits sent below.
-        tracker = GoogleAnalytics.getInstance(UnityPlayer.currentActivity).getDefaultTracker();       
-        // "&sc" is set on the tracker rather than on a hit, so it stays on every later hit from
-        // this tracker until it is changed.
+        // startSession and endSession act on the tracker init creates, which sends the hits below.
+        tracker = mGaTracker;
+        // "&sc" is set on the tracker and goes with its next hit only: each send below clears it.
         tracker.set("&sc", "start");
         System.out.println("[GAU] " + "Starting GA session for Unity.");
 
@@ -51,12 +49,14 @@ public class GAUnity extends UnityPlayerActivity {
         mGaTracker.set("&cd", screenName);
         
         mGaTracker.send(MapBuilder.createAppView().build());
+        mGaTracker.set("&sc", null);
     	System.out.println("[GAU] " + "Send screen " + screenName);
 
     }
     
     public static void sendEvent(String category, String action, String label, long value) {
         mGaTracker.send(MapBuilder.createEvent(category, action, label, value).build());
+        mGaTracker.set("&sc", null);
     	System.out.println("[GAU] " + "Send event category : " + category + ", action : " + action + ", label : " + label + ", value : " + value);
 
     }
@@ -64,6 +64,7 @@ public class GAUnity extends UnityPlayerActivity {
     public static void sendEventWithScreen(String screenName, String category, String action, String label, long value) {
         // The screen name is set on this one hit only and leaves the tracker's "&cd" as it was.
         mGaTracker.send(MapBuilder.createEvent(category, action, label, value).set("&cd",screenName).build());
+        mGaTracker.set("&sc", null);
     	System.out.println("[GAU] " + "Send event category : " + category + ", action : " + action + ", label : " + label + ", value : " + value + ", with screen = " + screenName );
 
     }

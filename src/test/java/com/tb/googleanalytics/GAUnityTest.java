@@ -1,7 +1,6 @@
 package com.tb.googleanalytics;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -78,15 +77,13 @@ public class GAUnityTest {
     }
 
     @Test
-    public void sessionMarksGoOnTheDefaultTracker() {
+    public void sessionMarksGoWithTheNextHitOfTheTracker() {
         GAUnity.startSession();
-        GAUnity.setScreen("Menu");
-        List<String> hits = hits();
-        assertTrue(hits.get(1).contains(ACTIVITY_VIEW) && hits.get(1).contains("&sc=start"));
-        assertFalse(hits.get(2).contains("&sc"));
+        GAUnity.sendEvent("c", "a", "l", 1);
+        assertTrue(lastHit().contains("&sc=start") && lastHit().contains("&tid=UA-1"));
 
         GAUnity.endSession();
         GAUnity.setScreen("Menu");
-        assertTrue(hits().get(3).contains("&sc=end"));
+        assertTrue(lastHit().contains("&sc=end") && lastHit().contains("&cd=Menu"));
     }
 }

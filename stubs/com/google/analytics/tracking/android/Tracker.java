@@ -19,8 +19,13 @@ public class Tracker {
         }
     }
 
+    /** A null value removes the field. */
     public synchronized void set(String key, String value) {
-        fields.put(key, value);
+        if (value == null) {
+            fields.remove(key);
+        } else {
+            fields.put(key, value);
+        }
     }
 
     public synchronized void send(Map<String, String> params) {
